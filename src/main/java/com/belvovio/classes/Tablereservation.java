@@ -57,8 +57,12 @@ public class Tablereservation extends BaseAdapter {
 	}
 
 	public static void start() {
+		start("table_reservation");
+	}
+
+	public static void start(String list) {
 		
-		String params = "index.php?h=" + BelvovioActivity.hotel_id + "&uuid=" + BelvovioActivity.device_id + "&table_reservation=data&lng=" + BelvovioActivity.lng;
+		String params = "index.php?h=" + BelvovioActivity.hotel_id + "&uuid=" + BelvovioActivity.device_id + "&" + list + "=data&lng=" + BelvovioActivity.lng;
 		final ArrayList<ArrayList<String>> data = Xml2array.XMLReader(BelvovioActivity.server_url + params, BelvovioActivity.activity.getApplicationContext());
 		final Activity activity = BelvovioActivity.activity;
 		Gallery g 		= (Gallery) 	activity.findViewById(R.id.gallery_tablereserv);

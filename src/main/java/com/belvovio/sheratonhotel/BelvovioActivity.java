@@ -154,6 +154,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         offline = (TextView) findViewById(R.id.textView_offline);
         flipper = (ViewFlipper) findViewById(R.id.viewFlipper1);
         progress = (ProgressBar) findViewById(R.id.progressBar1);
+        registerForContextMenu(textTitle);
 
 
         // Nyelv
