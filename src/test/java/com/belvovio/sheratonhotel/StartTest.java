@@ -9,11 +9,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+
+import com.belvovio.server.HotelServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.UUID;
 
 public class StartTest extends HotelTest {
@@ -38,5 +42,28 @@ public class StartTest extends HotelTest {
 		assertEquals("1", server.guest(id).notification2);
 		assertEquals("guest@mail.example", server.guest(id).email);
 		assertEquals(View.GONE, view(R.id.LinearLayout_offlinebox).getVisibility());
+
+		String guestId = server.register(id, "Anna", "12").guestId;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(guestId, BelvovioActivity.vendeg_id);
+	}
+
+	@Test
+	public void aNoToTheEmailQuestionSendsZero() {
+		launch(true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		HotelServer.Guest guest = server.guest(BelvovioActivity.device_id);
+		assertEquals("0", guest.notification2);
+		assertEquals("1", guest.notification1);
+	}
+
+	@Test
+	public void aStartWithTheServerStoppedShowsTheOfflineBox() {
+		server.stop();
+		launch();
+		assertEquals(activity.getString(R.string.app_name), title());
+		assertEquals(View.VISIBLE, view(R.id.LinearLayout_offlinebox).getVisibility());
+		assertEquals("", BelvovioActivity.vendeg_id);
 	}
 }
