@@ -417,6 +417,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         switch (item.getItemId()) {
             case 0:
                 Toast.makeText(this,item.getTitle().toString(),Toast.LENGTH_SHORT).show();
+                language = "en";
                 Functions.SetLocal("en",getApplicationContext());
                 lng = "eng";
                 LoadInfoButtons();
@@ -428,6 +429,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
             break;
             case 1:
                 Toast.makeText(this,item.getTitle().toString(),Toast.LENGTH_SHORT).show();
+                language = "hu";
                 Functions.SetLocal("hu",getApplicationContext());
                 lng = "hun";
                 LoadInfoButtons();

@@ -116,6 +116,7 @@ public class GuestOptionsTest extends HotelTest {
 		tap("menu_information");
 		tap("menu_info_information");
 		assertTrue(loadedUrl(R.id.viewInformation).endsWith("information=home&h=4&lng=hun"));
+		assertEquals("hu", activity.getResources().getConfiguration().locale.getLanguage());
 	}
 
 	@Test
