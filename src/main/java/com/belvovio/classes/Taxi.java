@@ -59,7 +59,7 @@ public class Taxi
 
             if (dateAndTimeMinimum.getTimeInMillis() > tempDate.getTimeInMillis())
             {
-                Functions.alert("", activity.getResources().getString(R.string.date_must_2h), activity);
+                Functions.alert("", activity.getResources().getString(R.string.date_must_15min), activity);
             }
             else
             {

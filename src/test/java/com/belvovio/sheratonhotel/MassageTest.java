@@ -1,0 +1,41 @@
+package com.belvovio.sheratonhotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+public class MassageTest extends OrderTest {
+
+	@Test
+	public void orderNeedsTypeDateAndTimeAndSendsThem() {
+		reception();
+		tap("menu_reception_massage");
+		assertTrue(loadedUrl(R.id.viewInformationMassage).contains("index.php?information=massage&"));
+		tap("menu_reception_massage_order");
+		Spinner types = view(R.id.spinner_massage_type);
+		assertEquals(4, types.getCount());
+		assertEquals("Aroma massage", types.getItemAtPosition(3));
+		assertFalse(enabled(R.id.button_massage_send));
+
+		types.setSelection(2);
+		idle();
+		pickDate(R.id.button_massage_date, day(1));
+		assertFalse(enabled(R.id.button_massage_send));
+		pickTime(R.id.button_massage_time, 15, 30);
+		assertTrue(enabled(R.id.button_massage_send));
+		types.setSelection(0);
+		idle();
+		assertFalse(enabled(R.id.button_massage_send));
+		types.setSelection(2);
+		idle();
+
+		view(R.id.button_massage_send).performClick();
+		idle();
+		assertOrder("o", s(R.string.message_massage) + "Sports massage. " + s(R.string.message_the_following_time)
+				+ text(R.id.button_massage_date) + " " + text(R.id.button_massage_time));
+	}
+}
