@@ -34,7 +34,9 @@ public class MyEventsTest extends HotelTest {
 		((EditText) view(R.id.editText_myevents_password)).setText(pw);
 		((ToggleButton) view(R.id.toggleButton_myevents_password_remember)).setChecked(remember);
 		tap("myevents_dashboard");
-		hour = System.currentTimeMillis() / 3_600_000L * 3600L;
+		if (pw.equals("summit")) {
+			hour = Long.parseLong(activity.programs.get(0).get(5)) - 24 * 3600; // the stand-in's whole hour
+		}
 	}
 
 	private void back() {
