@@ -46,6 +46,7 @@ public class Tablereservation2 {
 		people = (EditText) activity.findViewById(R.id.editText_tablereserv_people);
 		baby = (EditText) activity.findViewById(R.id.editText_tablereserv_baby);
 		
+		dateAndTimeMinimum.setTimeInMillis(System.currentTimeMillis());
 		dateAndTimeMinimum.add(Calendar.MINUTE, +120); //minimum
 		dateAndTime.add(Calendar.MINUTE, +120);
 		selected.setText(name.getText());

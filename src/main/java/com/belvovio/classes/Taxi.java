@@ -191,6 +191,7 @@ public class Taxi
         spinner2Text = (TextView) Taxi.activity.findViewById(R.id.textView_taxi_from);
         taximap = (ImageView) Taxi.activity.findViewById(R.id.imageView_taxi_map);
 
+        dateAndTimeMinimum.setTimeInMillis(System.currentTimeMillis());
         dateAndTimeMinimum.add(Calendar.MINUTE, 15);
         dateAndTime.add(Calendar.MINUTE, 15);
 

@@ -30,7 +30,7 @@ public class CleanTest extends HotelTest {
 		now.performClick();
 		assertTrue(send.isEnabled());
 		send.performClick();
-		String intro = activity.getString(R.string.message_clean_my_room);
+		String intro = "Please clean my room: ";
 		assertEquals(intro + " NOW", lastMessage().text);
 		assertEquals("c", lastMessage().type);
 		assertEquals(gid, lastMessage().gid);

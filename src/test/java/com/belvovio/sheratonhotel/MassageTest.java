@@ -35,7 +35,7 @@ public class MassageTest extends OrderTest {
 
 		view(R.id.button_massage_send).performClick();
 		idle();
-		assertOrder("o", s(R.string.message_massage) + "Sports massage. " + s(R.string.message_the_following_time)
+		assertOrder("o", "In-room massage: Sports massage. At the following time: "
 				+ text(R.id.button_massage_date) + " " + text(R.id.button_massage_time));
 	}
 }

@@ -2,6 +2,7 @@ package com.belvovio.sheratonhotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class TaxiTest extends OrderTest {
 	}
 
 	@Test
-	public void pickUpFromTheFixDestinationDateRulesMessageAndMap() {
+	public void pickUpFromTheFixDestinationDateRulesMessageMapAndReopening() {
 		reception();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(47.5409);
@@ -41,9 +42,9 @@ public class TaxiTest extends OrderTest {
 		assertEquals(s(R.string.date_must_15min), alert());
 		assertEquals(s(R.string.please_select_date), text(R.id.button_taxi_date));
 		Calendar soon = Calendar.getInstance();
-		soon.add(Calendar.MINUTE, 16);
+		soon.add(Calendar.MINUTE, 10);
 		pickDate(R.id.button_taxi_date, soon);
-		pickTime(R.id.button_taxi_time, 0, 0);
+		pickTime(R.id.button_taxi_time, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
 		assertEquals(s(R.string.date_must_15min), alert());
 		assertEquals(s(R.string.and_time), text(R.id.button_taxi_time));
 		pickDate(R.id.button_taxi_date, day(1));
@@ -60,13 +61,21 @@ public class TaxiTest extends OrderTest {
 
 		view(R.id.button_taxi_send).performClick();
 		idle();
-		assertOrder("o", s(R.string.message_taxi) + "\n" + s(R.string.message_the_following_time) + text(R.id.button_taxi_date)
-				+ " " + text(R.id.button_taxi_time) + "\n" + s(R.string.message_position) + "Hotel, main entrance\n"
+		assertOrder("o", s(R.string.message_taxi) + "\nAt the following time: " + text(R.id.button_taxi_date)
+				+ " " + text(R.id.button_taxi_time) + "\nPosition: Hotel, main entrance\n"
 				+ s(R.string.wheretogo) + " : Other Budapest, Deak ter\n" + s(R.string.from) + " : Hotel entrance");
 
 		view(R.id.imageView_taxi_map).performClick();
 		Intent map = startedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo:47.540900,18.833100", map.getDataString());
+
+		back();
+		tap("menu_reception_taxi");
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.MINUTE, 20);
+		pickDate(R.id.button_taxi_date, later);
+		pickTime(R.id.button_taxi_time, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+		assertNotEquals(s(R.string.and_time), text(R.id.button_taxi_time));
 	}
 }
