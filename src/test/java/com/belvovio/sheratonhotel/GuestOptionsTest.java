@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belvovio.server.HotelServer;
 import com.facebook.RequestAsyncTask;
@@ -103,20 +104,32 @@ public class GuestOptionsTest extends HotelTest {
 		assertEquals("0", g.notification2);
 	}
 
-	@Test
-	public void titleContextMenuSwitchesServerCallsToMagyar() {
-		launch();
+	private void language(int item) {
 		view(R.id.textTitle).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Magyar", ((MenuItem) menu.getListView().getAdapter().getItem(1)).getTitle().toString());
-		shadowOf(menu).clickOnItem(1);
+		shadowOf(menu).clickOnItem(item);
 		idle();
+	}
+
+	@Test
+	public void titleContextMenuSwitchesTextsAndServerCallsToMagyarAndBack() {
+		launch();
+		language(1);
 		assertEquals("Magyar", ShadowToast.getTextOfLatestToast());
 		assertEquals("hun", BelvovioActivity.lng);
+		assertEquals("Információ", ((TextView) find("menu_information")).getText().toString());
 		tap("menu_information");
+		assertEquals("Információ", title());
+		assertEquals(View.VISIBLE, view(R.id.imageView_info).getVisibility());
 		tap("menu_info_information");
 		assertTrue(loadedUrl(R.id.viewInformation).endsWith("information=home&h=4&lng=hun"));
 		assertEquals("hu", activity.getResources().getConfiguration().locale.getLanguage());
+
+		language(0);
+		assertEquals("eng", BelvovioActivity.lng);
+		TextView entry = activity.getWindow().getDecorView().findViewWithTag("menu_information");
+		assertEquals("Information", entry.getText().toString());
 	}
 
 	@Test
