@@ -54,13 +54,13 @@ public class Basket{
 	}
 	
 	public void removeItem(Integer i){
-		if(getItem().remove(i)){
+		if(getItem().remove(i.intValue()) != null){
 		Log.v("flower", "rm:"+i);
 		}else Log.e("flower", "rm:"+i);
 	}
 	
 	public void removeAllItem(){
-		for (int i=0;i<getItem().size();i++){
+		for (int i=getItem().size()-1;i>=0;i--){
 			removeItem(i);
 		}
 	}

@@ -27,10 +27,11 @@ public class Cleanmyroom{
 	static View datetimepanel;
 	static Button date;
 	static Button time; 
-	// captured once when the class is loaded
-	static final Activity activity = BelvovioActivity.activity;
+	// the activity of the screen opened last
+	static Activity activity = BelvovioActivity.activity;
 	
 	public Cleanmyroom(Context context){
+		activity = BelvovioActivity.activity;
 		Log.v("cleanmyroom", "hej, ez itt az uj osztaly! "); 
 		
 	toggle1=(ToggleButton)activity.findViewById(R.id.toggleButton_cmr_now);

@@ -19,7 +19,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 public class Food {
-	final static Activity activity = BelvovioActivity.activity;
+	static Activity activity = BelvovioActivity.activity;
 	static EditText comment;
 	static Button date;
 	static Button time;
@@ -37,8 +37,8 @@ public class Food {
     	
 		
 		int tablereserveready = 1;
-		if(date.getText() == activity.getResources().getString(R.string.please_select_date)) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
-    	if(time.getText() == activity.getResources().getString(R.string.and_time)) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
+		if(date.getText().toString().equals(activity.getResources().getString(R.string.please_select_date))) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
+    	if(time.getText().toString().equals(activity.getResources().getString(R.string.and_time))) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
     	if(BelvovioActivity.food_basket.itemNumber()>0) {tablereserveready = tablereserveready & 1;} else {tablereserveready = tablereserveready & 0;}
     	if(tablereserveready == 1) 
     	{ sendbutton.setEnabled(true);sendbutton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_order)); } else 
@@ -111,6 +111,7 @@ public class Food {
         }
 	
 	public Food(Context context) {
+		activity = BelvovioActivity.activity;
 		
 		
 		Log.v("tablereservation","hej, ez itt az uj osztaly! ");

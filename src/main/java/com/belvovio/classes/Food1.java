@@ -19,12 +19,12 @@ import java.util.ArrayList;
 public class Food1 {
 	
 	int mGalleryItemBackground;
-	static final Activity activity = BelvovioActivity.activity;     
+	static Activity activity = BelvovioActivity.activity;     
 	static Double selected_price = 0.0;
 	
 	public static void start(){
 		
-		Activity activity = BelvovioActivity.activity;
+		activity = BelvovioActivity.activity;
 		String url = BelvovioActivity.server_url+ "index.php?h="+BelvovioActivity.hotel_id+"&uuid="+ BelvovioActivity.device_id +"&roomservice=data&category=food&lng=" + BelvovioActivity.lng;
 		
 		Log.v("xxxx",url);

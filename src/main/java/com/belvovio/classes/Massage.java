@@ -27,7 +27,7 @@ public class Massage {
 	
 	static Calendar dateAndTime = Calendar.getInstance();
 	
-	static final Activity activity = BelvovioActivity.activity;     
+	static Activity activity = BelvovioActivity.activity;     
 	
 	
 	static DatePickerDialog.OnDateSetListener dateSetListener =
@@ -99,6 +99,7 @@ public class Massage {
 	public Massage(final Context context) {
 		
 		super();
+		activity = BelvovioActivity.activity;
 		
 		Log.v("massage","hej, ez itt az uj osztaly! ");
 			
@@ -111,6 +112,7 @@ public class Massage {
 		
 		ArrayList<ArrayList<String>> data = Xml2array.XMLReader(BelvovioActivity.server_url+ "index.php?h="+BelvovioActivity.hotel_id+"&massagetype&lng=" + BelvovioActivity.lng,activity.getApplicationContext());
 		
+		if (data.isEmpty()) data.add(new ArrayList<String>());
 		data.get(0).add(0, "");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, data.get(0));
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

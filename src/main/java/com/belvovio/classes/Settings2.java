@@ -18,9 +18,10 @@ import java.util.ArrayList;
 
 public class Settings2 {
 	
-	static final Activity activity = BelvovioActivity.activity;
+	static Activity activity = BelvovioActivity.activity;
 
 	public Settings2(Context ctx) {
+		activity = BelvovioActivity.activity;
 		
 		Spinner s 		= (Spinner) activity.findViewById(R.id.spinner_settings_language);
 		CheckBox emailnoti1 	= (CheckBox) activity.findViewById(R.id.CheckBox_settings_email1);
@@ -40,7 +41,7 @@ public class Settings2 {
 		ArrayList<ArrayList<String>> data = Xml2array.XMLReader(BelvovioActivity.server_url + params, BelvovioActivity.activity.getApplicationContext());
 
 		int i=0;
-		if (0<data.size()) {
+		if (1<data.size()) {
 			for (i=0;i<=data.get(1).size()-1;i++) {
 				Log.v("aaaa","settings: " + data.get(1).get(i).toString());
 				if (i==0) if (data.get(1).get(i).equals("1")) { emailnoti2.setEnabled(true); emailnoti2.setChecked(true); } else { emailnoti2.setEnabled(true); emailnoti2.setChecked(false); } 

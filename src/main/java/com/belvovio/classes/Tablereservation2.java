@@ -25,7 +25,7 @@ public class Tablereservation2 {
 
 	static final Calendar dateAndTime = Calendar.getInstance();
 	static final Calendar dateAndTimeMinimum = (( Calendar.getInstance())); //minimum
-	static final Activity activity = BelvovioActivity.activity;
+	static Activity activity = BelvovioActivity.activity;
 	static View datetimepanel;
 	static Button date;
 	static Button time;
@@ -36,6 +36,7 @@ public class Tablereservation2 {
 	public Tablereservation2(Context ctx) {
 
 		Log.v("tablereservation", "hej, ez itt az uj osztaly! ");
+		activity = BelvovioActivity.activity;
 
 		sendbutton = (Button) activity.findViewById(R.id.button_tablereserv_send);
 		datetimepanel = activity.findViewById(R.id.RelativeLayout_tablereserv_time);
@@ -48,6 +49,7 @@ public class Tablereservation2 {
 		
 		dateAndTimeMinimum.setTimeInMillis(System.currentTimeMillis());
 		dateAndTimeMinimum.add(Calendar.MINUTE, +120); //minimum
+		dateAndTime.setTimeInMillis(System.currentTimeMillis());
 		dateAndTime.add(Calendar.MINUTE, +120);
 		selected.setText(name.getText());
 		FormUpdate();
@@ -148,6 +150,7 @@ public class Tablereservation2 {
             }
             
             time.setText(activity.getResources().getString(R.string.and_time));
+            FormUpdate();
         }
         
     };
@@ -170,7 +173,7 @@ public class Tablereservation2 {
 	           
 	            Button time = (Button) activity.findViewById(R.id.button_tablereserv_time);
             	
-            	 final Calendar tempDate = dateAndTime;
+            	 final Calendar tempDate = (Calendar) dateAndTime.clone();
                  tempDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
                  tempDate.set(Calendar.MINUTE, minute);
                  tempDate.set(Calendar.SECOND, 59);

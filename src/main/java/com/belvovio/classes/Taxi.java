@@ -27,6 +27,7 @@ import com.belvovio.sheratonhotel.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class Taxi
 {
@@ -38,7 +39,7 @@ public class Taxi
 
     static final Calendar dateAndTime = Calendar.getInstance();
     static final Calendar dateAndTimeMinimum = Calendar.getInstance();
-    static final Activity activity = BelvovioActivity.activity; // visszahivas a fo activity-re!
+    static Activity activity = BelvovioActivity.activity; // visszahivas a fo activity-re!
 
     static DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() // A datum kivalasztasa utan ez fut le
     {
@@ -70,6 +71,7 @@ public class Taxi
                 DateTimeLabelUpdate(0, date); // 0=date 1=time
             }
             time.setText(activity.getResources().getString(R.string.and_time));
+            FormUpdate();
 
         }
     };
@@ -92,7 +94,7 @@ public class Taxi
             if (nyitva)
             {
 
-                Calendar tempDate = dateAndTime;
+                Calendar tempDate = (Calendar) dateAndTime.clone();
                 tempDate.set(Calendar.HOUR_OF_DAY,hourOfDay);
                 tempDate.set(Calendar.MINUTE,minute);
             	tempDate.set(Calendar.SECOND, 59);
@@ -175,6 +177,7 @@ public class Taxi
     public Taxi(Context context) // konstruktor!
     {
         Log.v("taxi", "hej, ez itt az uj osztaly! ");
+        activity = BelvovioActivity.activity;
 
         //
         // holvannak a parameterek...
@@ -193,6 +196,7 @@ public class Taxi
 
         dateAndTimeMinimum.setTimeInMillis(System.currentTimeMillis());
         dateAndTimeMinimum.add(Calendar.MINUTE, 15);
+        dateAndTime.setTimeInMillis(System.currentTimeMillis());
         dateAndTime.add(Calendar.MINUTE, 15);
 
         ///////////////////////////////////////////////////////////
@@ -222,7 +226,7 @@ public class Taxi
         ArrayList<ArrayList<String>> data = Xml2array.XMLReader(url, Taxi.activity.getApplicationContext());
         Log.v("xxxx", data.toString());
 
-        loca.setText(data.get(1).get(0).toString());
+        if (data.size() > 1) loca.setText(data.get(1).get(0).toString());
 
         date.setOnClickListener(new View.OnClickListener()
         {
@@ -331,7 +335,7 @@ public class Taxi
             {
                 Log.v("xxxx", "SHOW MAP???");
 
-                String uri = String.format("geo:%f,%f", BelvovioActivity.location_lat, BelvovioActivity.location_lng);
+                String uri = String.format(Locale.US, "geo:%f,%f", BelvovioActivity.location_lat, BelvovioActivity.location_lng);
                 Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
                 activity.startActivity(it);
             }

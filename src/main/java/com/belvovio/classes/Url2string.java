@@ -31,6 +31,7 @@ public class Url2string
             {
                 total.append(line);
             }
+            r.close();
 
         	s = total.toString().replaceAll("\\<.*?>", "");
 

@@ -48,6 +48,7 @@ public class Xml2array
             }
             DocumentBuilder db = dbf.newDocumentBuilder();
             doc = db.parse(in);
+            in.close();
 
             NodeList itemNodes = doc.getElementsByTagName("array");
             Log.v("xml2array", "csomopontok szama : "+itemNodes.getLength() );
@@ -121,6 +122,7 @@ public class Xml2array
             }
             DocumentBuilder db = dbf.newDocumentBuilder();
             doc = db.parse(in);
+            in.close();
 
 			LinearLayout offlinebox = (LinearLayout) BelvovioActivity.activity.findViewById(R.id.LinearLayout_offlinebox);
     		offlinebox.setVisibility(View.GONE);

@@ -113,6 +113,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
     public static double location_lng;
     ArrayList<ArrayList<String>> programs = new ArrayList<ArrayList<String>>();
     ArrayList<ArrayList<ArrayList<String>>> events = new ArrayList<ArrayList<ArrayList<String>>>();
+    Handler handler, handler2;
     public static ViewFlipper flipper;
     public static Activity activity;
     static ProgressBar progress;
@@ -200,7 +201,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         locationManager.requestLocationUpdates(provider, 0, 0, this);
 
         // Időzítés elindítása (chat)
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 Log.v("aaaa","chat lekerese");
@@ -211,7 +212,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         handler.postDelayed(r, 3000);
 
         // Időzítés elindítása (vendeg_id kereses)
-        final Handler handler2 = new Handler();
+        handler2 = new Handler();
         final Runnable r2 = new Runnable() {
             public void run() {
                 ArrayList<ArrayList<String>> data = Xml2array.XMLReader(server_url + "index.php?h=" + hotel_id + "&uuid=" + device_id + "&personal_info", getApplicationContext());
@@ -320,6 +321,14 @@ public class BelvovioActivity extends Activity implements LocationListener {
         // Facebook
         getRealHashForFacebook(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
     public static void LoadInfoButtons() {
@@ -985,15 +994,17 @@ public class BelvovioActivity extends Activity implements LocationListener {
             member = URLEncoder.encode(member);
             String url = server_url + "index.php?h="+hotel_id+"&uuid="+device_id+"&members=" + member + "&lng="+lng;
             ArrayList<ArrayList<String>> data = Xml2array.XMLReader(url, getApplicationContext());
-            TextView tv = (TextView)listView.findViewById(R.id.textView_myevent_responsible_name);
-            tv.setText(data.get(1).get(0));
-            TextView tv1 = (TextView)listView.findViewById(R.id.textView_myevent_responsible_title);
-            tv1.setText(data.get(1).get(1));
-            TextView tv3 = (TextView)listView.findViewById(R.id.textView_myevent_responsible_detail);
-            tv3.setText(data.get(1).get(2));
-            ImageView image = (ImageView)listView.findViewById(R.id.imageView_myevent_responsible);
-            Drawable drw = Functions.loadImage(data.get(1).get(3));
-            image.setImageDrawable(drw);
+            if (data.size() > 1) {
+                TextView tv = (TextView)listView.findViewById(R.id.textView_myevent_responsible_name);
+                tv.setText(data.get(1).get(0));
+                TextView tv1 = (TextView)listView.findViewById(R.id.textView_myevent_responsible_title);
+                tv1.setText(data.get(1).get(1));
+                TextView tv3 = (TextView)listView.findViewById(R.id.textView_myevent_responsible_detail);
+                tv3.setText(data.get(1).get(2));
+                ImageView image = (ImageView)listView.findViewById(R.id.imageView_myevent_responsible);
+                Drawable drw = Functions.loadImage(data.get(1).get(3));
+                image.setImageDrawable(drw);
+            }
             next(sender);
         }
 
@@ -1500,8 +1511,8 @@ public class BelvovioActivity extends Activity implements LocationListener {
             }
         };
 
-        // Asynchron
-        Thread thread = new Thread() {
+        // Asynchron, on the UI thread (WebView)
+        Runnable thread = new Runnable() {
             @Override
             public void run() {
                 WebView webview = (WebView) findViewById(viewId);
@@ -1513,7 +1524,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
             }
         };
 
-        thread.start();
+        handler.post(thread);
 
     }
 

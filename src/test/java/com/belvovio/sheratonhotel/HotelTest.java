@@ -24,12 +24,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the hotel's server stand-in and the activity as a guest's device would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HotelTest {
 	protected HotelServer server;
 	protected BelvovioActivity activity;
+	protected ActivityController<BelvovioActivity> controller;
 
 	@Before
 	public void startServer() throws Exception {
@@ -49,7 +51,8 @@ public abstract class HotelTest {
 		if (!firstStart) {
 			app.getSharedPreferences(BelvovioActivity.PREFSFILE, 0).edit().putString("email_notification2", "1").commit();
 		}
-		activity = Robolectric.buildActivity(BelvovioActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BelvovioActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}
@@ -88,7 +91,7 @@ public abstract class HotelTest {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	/** The URL the WebView loaded (from loadInfo's worker thread), waited for. */
+	/** The URL the WebView loaded (loadInfo posts it), waited for. */
 	protected String loadedUrl(int id) {
 		return waitFor(() -> shadowOf((WebView) view(id)).getLastLoadedUrl());
 	}

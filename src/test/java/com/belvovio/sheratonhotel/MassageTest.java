@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -37,5 +38,24 @@ public class MassageTest extends OrderTest {
 		idle();
 		assertOrder("o", "In-room massage: Sports massage. At the following time: "
 				+ text(R.id.button_massage_date) + " " + text(R.id.button_massage_time));
+
+		recreate();
+		tap("menu_reception_massage");
+		tap("menu_reception_massage_order");
+		types = view(R.id.spinner_massage_type);
+		types.setSelection(1);
+		idle();
+		pickDate(R.id.button_massage_date, day(2));
+		pickTime(R.id.button_massage_time, 10, 0);
+		view(R.id.button_massage_send).performClick();
+		idle();
+		assertOrder("o", "In-room massage: Relaxing massage. At the following time: "
+				+ text(R.id.button_massage_date) + " " + text(R.id.button_massage_time));
+
+		server.stop();
+		back();
+		tap("menu_reception_massage_order");
+		assertEquals(View.VISIBLE, view(R.id.LinearLayout_offlinebox).getVisibility());
+		assertEquals(1, ((Spinner) view(R.id.spinner_massage_type)).getCount());
 	}
 }

@@ -201,5 +201,9 @@ public class MyEventsTest extends HotelTest {
 		open(rows(view(R.id.viewFlipper_myevent)), 1);
 		assertEquals("Gala dinner", title());
 		assertEquals(View.INVISIBLE, view(R.id.imageButton_myevent_event_file).getVisibility());
+		server.stop();
+		tap("myevents_responsible");
+		assertEquals("Eva Toth", title());
+		assertEquals(View.VISIBLE, view(R.id.LinearLayout_offlinebox).getVisibility());
 	}
 }

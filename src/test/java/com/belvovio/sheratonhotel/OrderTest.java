@@ -24,8 +24,19 @@ abstract class OrderTest extends HotelTest {
 
 	protected void reception() {
 		launch();
-		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		guest = server.register(BelvovioActivity.device_id, "Anna", "12");
+		toReception();
+	}
+
+	/** The activity made anew (as after a configuration change), on its reception menu. */
+	protected void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		toReception();
+	}
+
+	private void toReception() {
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		tap("menu_reception");
 	}
 

@@ -55,6 +55,11 @@ public class TableReservationTest extends OrderTest {
 		assertFalse(enabled(R.id.button_tablereserv_send));
 		people.setText("4");
 		assertTrue(enabled(R.id.button_tablereserv_send));
+		pickDate(R.id.button_tablereserv_date, day(2));
+		assertEquals(s(R.string.and_time), text(R.id.button_tablereserv_time));
+		assertFalse(enabled(R.id.button_tablereserv_send));
+		pickTime(R.id.button_tablereserv_time, 19, 30);
+		assertTrue(enabled(R.id.button_tablereserv_send));
 		((EditText) view(R.id.editText_tablereserv_baby)).setText("1");
 
 		view(R.id.button_tablereserv_send).performClick();

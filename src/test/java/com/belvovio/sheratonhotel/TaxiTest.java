@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -58,6 +59,10 @@ public class TaxiTest extends OrderTest {
 		assertFalse(enabled(R.id.button_taxi_send));
 		other.setText("Budapest, Deak ter");
 		assertTrue(enabled(R.id.button_taxi_send));
+		pickDate(R.id.button_taxi_date, day(2));
+		assertFalse(enabled(R.id.button_taxi_send));
+		pickTime(R.id.button_taxi_time, 10, 0);
+		assertTrue(enabled(R.id.button_taxi_send));
 
 		view(R.id.button_taxi_send).performClick();
 		idle();
@@ -77,5 +82,14 @@ public class TaxiTest extends OrderTest {
 		pickDate(R.id.button_taxi_date, later);
 		pickTime(R.id.button_taxi_time, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
 		assertNotEquals(s(R.string.and_time), text(R.id.button_taxi_time));
+
+		Locale.setDefault(new Locale("hu")); // as after choosing Magyar: a decimal comma
+		view(R.id.imageView_taxi_map).performClick();
+		assertEquals("geo:47.540900,18.833100", startedActivity().getDataString());
+
+		server.stop();
+		back();
+		tap("menu_reception_taxi");
+		assertEquals(View.VISIBLE, view(R.id.LinearLayout_offlinebox).getVisibility());
 	}
 }
