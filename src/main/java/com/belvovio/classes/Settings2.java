@@ -49,7 +49,7 @@ public class Settings2 {
 			};
 		}
 
-	    SharedPreferences prefs =  activity.getSharedPreferences("prefs", 0);
+	    SharedPreferences prefs =  activity.getSharedPreferences(BelvovioActivity.PREFSFILE, Context.MODE_PRIVATE);
 	    String j = prefs.getString("language", "");
 	    if (j.equals("en"))	{s.setSelection(1);}
 		if (j.equals("hu"))	{s.setSelection(2);}

@@ -116,8 +116,8 @@ public class Tablereservation extends BaseAdapter {
 		    	detail.setText(data.get(position+1).get(2));
 		    	ImageView arrow_left = (ImageView) activity.findViewById(R.id.imageView_tablereserv_leftarrow);
 		    	ImageView arrow_right = (ImageView) activity.findViewById(R.id.imageView_tablereserv_rightarrow);
-		    	if (position == 0) 				{arrow_left.setVisibility(4);} else {arrow_left.setVisibility(0);}
-		    	if (position == parent.getCount()-1)	{arrow_right.setVisibility(4);} else {arrow_right.setVisibility(0);}
+		    	if (position == 0) 				{arrow_left.setVisibility(View.INVISIBLE);} else {arrow_left.setVisibility(View.VISIBLE);}
+		    	if (position == parent.getCount()-1)	{arrow_right.setVisibility(View.INVISIBLE);} else {arrow_right.setVisibility(View.VISIBLE);}
 		    }
 		    
 		    @Override

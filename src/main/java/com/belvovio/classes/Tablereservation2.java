@@ -160,14 +160,14 @@ public class Tablereservation2 {
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-            boolean v1 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==2 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //hetfo
-        	boolean v2 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==3 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //kedd
-            boolean v3 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==4 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //szerda
-            boolean v4 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==5 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //csutortok
-            boolean v5 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==6 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //pentek
-            boolean v6 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==7 & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //szombat
+            boolean v1 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //hetfo
+        	boolean v2 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //kedd
+            boolean v3 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //szerda
+            boolean v4 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //csutortok
+            boolean v5 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //pentek
+            boolean v6 = (dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY & ((hourOfDay*100+minute)>=600 & (hourOfDay*100+minute)<=2200)); //szombat
             
-            boolean v8 = ((hourOfDay*100+minute)>=600 & dateAndTime.get(Calendar.DAY_OF_WEEK)==1 & (hourOfDay*100+minute)<=2200); //vasarnap
+            boolean v8 = ((hourOfDay*100+minute)>=600 & dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY & (hourOfDay*100+minute)<=2200); //vasarnap
             
             if (v1|v2|v3|v4|v5|v6|v8) {
 	           

@@ -83,13 +83,13 @@ public class Taxi
             Button time = (Button) activity.findViewById(R.id.button_taxi_time);
 
             boolean nyitva = false;
-            nyitva  = nyitva | (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==1)) & (((hourOfDay*100)+minute<=2400));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==2));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==3));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==4));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==5));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==6));
-            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==7));
+            nyitva  = nyitva | (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)) & (((hourOfDay*100)+minute<=2400));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY));
+            nyitva  = nyitva | (((hourOfDay*100)+minute<=2400)) & (((hourOfDay*100)+minute>=0)) & ((dateAndTime.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY));
 
             if (nyitva)
             {

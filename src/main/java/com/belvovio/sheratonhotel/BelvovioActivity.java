@@ -159,7 +159,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
 
 
         // Nyelv
-        SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+        SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
         language = settings.getString("language", "");
         Log.v("aaaa","LANGUAGE:" + language);
         if (language.equals("")) {
@@ -725,7 +725,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
             final Button ok = (Button) findViewById(R.id.button_myevents_password_ok);
 
             // Get preferences
-            final SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+            final SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
             password.setText(settings.getString(menu_myevents+"_pw",""));
             if (password.getText().toString().equals("")) ok.setEnabled(false);
 
@@ -745,7 +745,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
             // Get preferences
             final EditText password = (EditText) findViewById(R.id.editText_myevents_password);
             final ToggleButton remember = (ToggleButton) findViewById(R.id.toggleButton_myevents_password_remember);
-            final SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+            final SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             // Keyboard hide
@@ -1787,7 +1787,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
             language = "hu";
         }
 
-        final SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("language", language);
         editor.commit();
@@ -1921,7 +1921,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
                     back();
                 } else {
                     Donotdisturb.DndTimerStop();
-                    SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("chatLastTime", chatLastTime);
                     editor.commit();
