@@ -26,7 +26,7 @@ public class Basket{
 	}
 	
 	public Double totalPrice(){
-		Double tp=(double) 0;
+		Double tp=0.0;
 		for (int i=0;i<=getItem().size()-1;i++){
 			tp=tp+getItem().get(i).deal*getItem().get(i).price;
 		}

@@ -37,7 +37,7 @@ public class Cleanmyroom{
 	toggle1=(ToggleButton)activity.findViewById(R.id.toggleButton_cmr_now);
 	toggle2=(ToggleButton)activity.findViewById(R.id.ToggleButton_cmr_other);
 	sendbutton=(Button)activity.findViewById(R.id.button_dnd_send);
-	datetimepanel=(View)activity.findViewById(R.id.RelativeLayout_dnd_time);
+	datetimepanel=activity.findViewById(R.id.RelativeLayout_dnd_time);
 	date=(Button)activity.findViewById(R.id.button_cmr_date);
 	time=(Button)activity.findViewById(R.id.button_cmr_time);
 	TextView content=(TextView)activity.findViewById(R.id.textView_cmr_content);

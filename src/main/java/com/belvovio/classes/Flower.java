@@ -101,8 +101,8 @@ public class Flower {
 		Log.v("tablereservation","hej, ez itt az uj osztaly! ");
 		
 		sendbutton = (Button) activity.findViewById(R.id.button_flower_send);
-		block1 = (View) activity.findViewById(R.id.linearLayout_flower_block1);
-		block2 = (View) activity.findViewById(R.id.linearLayout_flower_block2);
+		block1 = activity.findViewById(R.id.linearLayout_flower_block1);
+		block2 = activity.findViewById(R.id.linearLayout_flower_block2);
 		date = (Button) activity.findViewById(R.id.button_tablereserv_date);
 		
 		time = (Button) activity.findViewById(R.id.button_tablereserv_time);

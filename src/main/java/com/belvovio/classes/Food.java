@@ -118,8 +118,8 @@ public class Food {
 		
 		
 		sendbutton = (Button) activity.findViewById(R.id.button_food_send);
-		block1 = (View) activity.findViewById(R.id.linearLayout_food_block1);
-		block2 = (View) activity.findViewById(R.id.linearLayout_food_block2);
+		block1 = activity.findViewById(R.id.linearLayout_food_block1);
+		block2 = activity.findViewById(R.id.linearLayout_food_block2);
 		date = (Button) activity.findViewById(R.id.button_tablereserv_date);
 		time = (Button) activity.findViewById(R.id.button_tablereserv_time);
 		comment = (EditText) activity.findViewById(R.id.editText_food_comment);

@@ -29,7 +29,7 @@ public class Food1 {
 		
 		Log.v("xxxx",url);
 		
-		final LayoutInflater inflater = (LayoutInflater) BelvovioActivity.activity.getLayoutInflater();
+		final LayoutInflater inflater = BelvovioActivity.activity.getLayoutInflater();
 		final View listView = inflater.inflate(R.layout.reception_food1,BelvovioActivity.flipper);	
 		
 		final LinearLayout box_total1 = ((LinearLayout) activity.findViewById(R.id.linearLayout_food_total1));
@@ -47,10 +47,10 @@ public class Food1 {
 		
 		/* ------------ kiszedjuk a kategoriakat ------------ */
 		for(int i=1; i<=data.size()-1 ; i++){
-			if( groups.indexOf(data.get(i).get(4).toString()) == -1)
-				groups.add(data.get(i).get(4).toString());
+			if( groups.indexOf(data.get(i).get(4)) == -1)
+				groups.add(data.get(i).get(4));
 			
-			Log.v("aaaa","csoport: "+data.get(i).get(4).toString()+" | indexOf: "+groups.indexOf( data.get(i).get(4).toString() ) );
+			Log.v("aaaa","csoport: "+data.get(i).get(4)+" | indexOf: "+groups.indexOf( data.get(i).get(4) ) );
 		}	
 		
 			
@@ -64,7 +64,7 @@ public class Food1 {
 				
 				final Button add = (Button) itemView.findViewById(R.id.button_shopitem_add);
 				
-				tv1.setText(groups.get(i).toString());
+				tv1.setText(groups.get(i));
 				tv2.setText("");
 				
 				add.setVisibility(View.GONE);

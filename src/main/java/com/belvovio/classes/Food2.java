@@ -35,7 +35,7 @@ public class Food2 {
 		
 		Log.v("xxxx",url);
 		
-		final LayoutInflater inflater = (LayoutInflater) BelvovioActivity.activity.getLayoutInflater();
+		final LayoutInflater inflater = BelvovioActivity.activity.getLayoutInflater();
 		final View listView = inflater.inflate(R.layout.reception_food2,BelvovioActivity.flipper);
 		
 		final LinearLayout box_total1 = ((LinearLayout) activity.findViewById(R.id.linearLayout_food_total1));
@@ -58,7 +58,7 @@ public class Food2 {
 		
 		/* ------------ szűrjük a kategoriakat ------------ */ 
 		for(int i=1; i<=data.size() - 1 ; i++ )
-			if ( selected_group.equals(data.get(i).get(4).toString()) | selected_group.equals("") ){        				
+			if ( selected_group.equals(data.get(i).get(4)) | selected_group.equals("") ){        				
 				
 				final View itemView	= inflater.inflate(R.layout.reception_shop_item, null);
 				
@@ -68,11 +68,11 @@ public class Food2 {
 				
 				
 				/* -------- termék -------*/
-				tv1.setText(data.get(i).get(0).toString());  //termék neve
+				tv1.setText(data.get(i).get(0));  //termék neve
 				
 				/* ------------simán ------------ */
 				tv1.setTag("nothing"); 												//tag
-				tv2.setText(data.get(i).get(1).toString()+" Ft");  //termék ára
+				tv2.setText(data.get(i).get(1)+" Ft");  //termék ára
 				add.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Log.v("food","ADD!");

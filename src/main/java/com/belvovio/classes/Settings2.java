@@ -43,7 +43,7 @@ public class Settings2 {
 		int i=0;
 		if (1<data.size()) {
 			for (i=0;i<=data.get(1).size()-1;i++) {
-				Log.v("aaaa","settings: " + data.get(1).get(i).toString());
+				Log.v("aaaa","settings: " + data.get(1).get(i));
 				if (i==0) if (data.get(1).get(i).equals("1")) { emailnoti2.setEnabled(true); emailnoti2.setChecked(true); } else { emailnoti2.setEnabled(true); emailnoti2.setChecked(false); } 
 				if (i==1) if (data.get(1).get(i).equals("1")) { emailnoti1.setEnabled(true); emailnoti1.setChecked(true); } else { emailnoti1.setEnabled(true); emailnoti1.setChecked(false); }
 			};

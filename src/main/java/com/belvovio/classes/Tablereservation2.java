@@ -24,7 +24,7 @@ import java.util.Calendar;
 public class Tablereservation2 {
 
 	static final Calendar dateAndTime = Calendar.getInstance();
-	static final Calendar dateAndTimeMinimum = (( Calendar.getInstance())); //minimum
+	static final Calendar dateAndTimeMinimum = Calendar.getInstance(); //minimum
 	static Activity activity = BelvovioActivity.activity;
 	static View datetimepanel;
 	static Button date;
@@ -104,9 +104,9 @@ public class Tablereservation2 {
 	}
 
 	private static void FormUpdate() {
-		boolean datevisible   = (!date.getText().toString().equals(activity.getResources().getString(R.string.please_select_date)) 	? true:false);
-		boolean timevisible   = (!time.getText().toString().equals(activity.getResources().getString(R.string.and_time)) 			? true:false);
-		boolean peoplevisible = (!people.getText().toString().equals("") ? true:false);
+		boolean datevisible   = (!date.getText().toString().equals(activity.getResources().getString(R.string.please_select_date)));
+		boolean timevisible   = (!time.getText().toString().equals(activity.getResources().getString(R.string.and_time)));
+		boolean peoplevisible = (!people.getText().toString().equals(""));
 		boolean ordervisible = (datevisible & timevisible & peoplevisible);
 		if (!people.getText().toString().equals("0") & ordervisible) {
 			Log.v("xxxx","people equal : " + people.getText());

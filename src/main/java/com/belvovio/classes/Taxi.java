@@ -226,7 +226,7 @@ public class Taxi
         ArrayList<ArrayList<String>> data = Xml2array.XMLReader(url, Taxi.activity.getApplicationContext());
         Log.v("xxxx", data.toString());
 
-        if (data.size() > 1) loca.setText(data.get(1).get(0).toString());
+        if (data.size() > 1) loca.setText(data.get(1).get(0));
 
         date.setOnClickListener(new View.OnClickListener()
         {

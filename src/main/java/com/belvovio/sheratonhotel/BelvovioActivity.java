@@ -260,7 +260,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
                             Log.v("xxxx","msg:"+msg);
                             String encryptkey = "NOTIFICATION_KEY_PLACEHOLDER";
                             try {
-                                msg = URLEncoder.encode(msg.toString(), "UTF-8");
+                                msg = URLEncoder.encode(msg, "UTF-8");
                             } catch (UnsupportedEncodingException e1) {
                                 e1.printStackTrace();
                             }
@@ -291,7 +291,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
                             String msg = device_id + "|||" + possibleEmail + "|||" + "0" + "|||" + hotel_id;
                             String encryptkey = "NOTIFICATION_KEY_PLACEHOLDER";
                             try {
-                                msg = URLEncoder.encode(msg.toString(), "UTF-8");
+                                msg = URLEncoder.encode(msg, "UTF-8");
                             } catch (UnsupportedEncodingException e1) {
                                 e1.printStackTrace();
                             }
@@ -836,8 +836,8 @@ public class BelvovioActivity extends Activity implements LocationListener {
             TextView detail = (TextView)findViewById(R.id.textView_myevent_description_detail);
             ImageView addcalendar = (ImageView)findViewById(R.id.imageButton_myevent_description_calendar);
             if (!programs.get(0).get(5).equals("")) {
-                Date date1 = new Date(Long.parseLong(programs.get(0).get(5).toString()) * 1000);
-                Date date2 = new Date(Long.parseLong(programs.get(0).get(6).toString()) * 1000);
+                Date date1 = new Date(Long.parseLong(programs.get(0).get(5)) * 1000);
+                Date date2 = new Date(Long.parseLong(programs.get(0).get(6)) * 1000);
                 DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
                 DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
                 time.setText(dateFormat.format(date1) + " " + timeFormat.format(date1) + " → " + dateFormat.format(date2) + " " + timeFormat.format(date2));
@@ -855,8 +855,8 @@ public class BelvovioActivity extends Activity implements LocationListener {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setType("vnd.android.cursor.item/event");
-                    intent.putExtra("beginTime", Long.parseLong(programs.get(0).get(5).toString()) * 1000);
-                    intent.putExtra("endTime", Long.parseLong(programs.get(0).get(6).toString()) * 1000);
+                    intent.putExtra("beginTime", Long.parseLong(programs.get(0).get(5)) * 1000);
+                    intent.putExtra("endTime", Long.parseLong(programs.get(0).get(6)) * 1000);
                     intent.putExtra("title", programs.get(0).get(1));
                     intent.putExtra("description", programs.get(0).get(4));
                     intent.putExtra("eventLocation", programs.get(0).get(2));
@@ -926,14 +926,14 @@ public class BelvovioActivity extends Activity implements LocationListener {
                             tv21.setText(events.get(ii).get(jj).get(3));
 
                             TextView tv22 = (TextView) itemView.findViewById(R.id.textView_myevents_event_datefrom);
-                            Date date1 = new Date(Long.parseLong(events.get(ii).get(jj).get(0).toString()) * 1000);
+                            Date date1 = new Date(Long.parseLong(events.get(ii).get(jj).get(0)) * 1000);
                             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
                             DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
                             tv22.setText(dateFormat.format(date1) + " " + timeFormat.format(date1));
 
                             TextView tv23 = (TextView) itemView.findViewById(R.id.textView_myevents_event_detail);
                             tv23.setText(events.get(ii).get(jj).get(5));
-                            if (events.get(ii).get(jj).get(6).toString().equals(server_url+"data")) {
+                            if (events.get(ii).get(jj).get(6).equals(server_url+"data")) {
                                 downloadfile.setVisibility(View.INVISIBLE);
                             }
 
@@ -951,8 +951,8 @@ public class BelvovioActivity extends Activity implements LocationListener {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(Intent.ACTION_EDIT);
                                     intent.setType("vnd.android.cursor.item/event");
-                                    intent.putExtra("beginTime", Long.parseLong(events.get(ii).get(jj).get(0).toString()) * 1000);
-                                    intent.putExtra("endTime", Long.parseLong(events.get(ii).get(jj).get(7).toString()) * 1000);
+                                    intent.putExtra("beginTime", Long.parseLong(events.get(ii).get(jj).get(0)) * 1000);
+                                    intent.putExtra("endTime", Long.parseLong(events.get(ii).get(jj).get(7)) * 1000);
                                     intent.putExtra("title", events.get(ii).get(jj).get(1));
                                     intent.putExtra("description", events.get(ii).get(jj).get(2));
                                     intent.putExtra("eventLocation", events.get(ii).get(jj).get(3));
@@ -969,8 +969,8 @@ public class BelvovioActivity extends Activity implements LocationListener {
                     });
 
                     TextView tv = (TextView)itemView.findViewById(R.id.textView_myevents_schedule_item_time);
-                    Date date1 = new Date(Long.parseLong(events.get(i).get(j).get(0).toString()) * 1000);
-                    Date date2 = new Date(Long.parseLong(events.get(i).get(j).get(7).toString()) * 1000);
+                    Date date1 = new Date(Long.parseLong(events.get(i).get(j).get(0)) * 1000);
+                    Date date2 = new Date(Long.parseLong(events.get(i).get(j).get(7)) * 1000);
                     DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
                     DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
                     String d = dateFormat.format(date1) + " " + timeFormat.format(date1) + " → ";
@@ -990,7 +990,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         if (choice.getTag().equals("myevents_responsible")) {
             LayoutInflater inflater = getLayoutInflater();
             View listView = inflater.inflate(R.layout.myevents_responsible, flipper);
-            String member = TextView.class.cast(sender).getText().toString();
+            String member = ((TextView) sender).getText().toString();
             member = URLEncoder.encode(member);
             String url = server_url + "index.php?h="+hotel_id+"&uuid="+device_id+"&members=" + member + "&lng="+lng;
             ArrayList<ArrayList<String>> data = Xml2array.XMLReader(url, getApplicationContext());
@@ -1055,7 +1055,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
                             Donotdisturb.dnd = Integer.parseInt(data.get(0).get(5));
                             Donotdisturb.dnd_timestamp = System.currentTimeMillis();
                             Log.v("donotdisturb","most: "+new Timestamp(Donotdisturb.dnd_timestamp) + " ("+Donotdisturb.dnd_timestamp+")");
-                            Donotdisturb.dnd_timestamp = Donotdisturb.dnd_timestamp + (long)(Donotdisturb.dnd*1000);
+                            Donotdisturb.dnd_timestamp = Donotdisturb.dnd_timestamp + Donotdisturb.dnd*1000;
                             Log.v("donotdisturb","vege: "+new Timestamp(Donotdisturb.dnd_timestamp) + " ("+Donotdisturb.dnd_timestamp+")");
                         } catch (Exception e) {Donotdisturb.dnd=0;}
                         if (Donotdisturb.dnd>0) {
@@ -1471,7 +1471,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
     }
 
     public void showinfo(View sender) {
-        String choice = titles.get(titles.size()-1).toString();
+        String choice = titles.get(titles.size()-1);
         Log.v("xxxx",choice);
         LinearLayout box = (LinearLayout) findViewById(R.id.linearLayout_webview2);
         if (box.getVisibility()==View.INVISIBLE) {
@@ -1487,7 +1487,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
 
     public void showbuttonheader(View sender) {
         Button button = (Button) findViewById(R.id.button_header);
-        String choice = titles.get(titles.size()-1).toString();
+        String choice = titles.get(titles.size()-1);
         Log.v("xxxx",choice);
         LinearLayout box = (LinearLayout) findViewById(R.id.linearLayout_webview2);
         if (box.getVisibility()==View.INVISIBLE) {
@@ -1564,7 +1564,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
         String url = server_url + "chat2.xml.php?h="+hotel_id+"&gid=" + vendeg_id + "&uuid=" + device_id;
         String encryptkey = "CHAT_KEY_PLACEHOLDER";
           try {
-              msg = URLEncoder.encode(msg.toString(), "UTF-8");
+              msg = URLEncoder.encode(msg, "UTF-8");
           } catch (UnsupportedEncodingException e1) {
               e1.printStackTrace();
           }
@@ -1612,18 +1612,16 @@ public class BelvovioActivity extends Activity implements LocationListener {
                     tv1 = (TextView)itemView.findViewById(R.id.textView_chat_msg_b);
                     tv2 = (TextView)itemView.findViewById(R.id.textView_chat_date_b);
                 }
-                tv1.setText(data.get(i).get(0).toString());
-                tv2.setText(data.get(i).get(3).toString());
+                tv1.setText(data.get(i).get(0));
+                tv2.setText(data.get(i).get(3));
                 layout.addView(itemView);
                 chatLastTime = data.get(i).get(2);
             }
             if (data.size()>1) {
-                ScrollView sv = (ScrollView)activity.findViewById(R.id.scrollView_list2);
-                final ScrollView sv2;
-                sv2 = sv;
+                final ScrollView sv = (ScrollView)activity.findViewById(R.id.scrollView_list2);
                 sv.post(new Runnable() {
                     public void run() {
-                        sv2.fullScroll(ScrollView.FOCUS_DOWN);
+                        sv.fullScroll(ScrollView.FOCUS_DOWN);
                     }
                 });
             }
@@ -1885,18 +1883,18 @@ public class BelvovioActivity extends Activity implements LocationListener {
                 textTitle.setText(titles.get(titles.size()-1));
                 linearLayout1.setAnimation(animationFlipIn);
                 offline.setAnimation(animationFlipIn);
-                if (infotext.indexOf(titles.get(titles.size()-1).toString())>-1) {
+                if (infotext.indexOf(titles.get(titles.size()-1))>-1) {
                     ImageView infobutton = (ImageView)findViewById(R.id.imageView_info);
                     infobutton.setVisibility(View.VISIBLE);
                 } else {
                     ImageView infobutton = (ImageView)findViewById(R.id.imageView_info);
                     infobutton.setVisibility(View.INVISIBLE);
                 }
-                if (buttonheadertext.indexOf(titles.get(titles.size()-1).toString())>-1) {
+                if (buttonheadertext.indexOf(titles.get(titles.size()-1))>-1) {
                     final Button button = (Button) findViewById(R.id.button_header);
                     button.setVisibility(View.VISIBLE);
-                    button.setText(buttonheadertitle.get(buttonheadertext.indexOf(titles.get(titles.size() - 1).toString())));
-                    button.setTag(buttonheaderlabel.get(buttonheadertext.indexOf(titles.get(titles.size() - 1).toString())));
+                    button.setText(buttonheadertitle.get(buttonheadertext.indexOf(titles.get(titles.size() - 1))));
+                    button.setTag(buttonheaderlabel.get(buttonheadertext.indexOf(titles.get(titles.size() - 1))));
                 } else {
                     final Button button = (Button) findViewById(R.id.button_header);
                     button.setText("");
