@@ -62,7 +62,7 @@ public class Flower2 extends BaseAdapter {
     
     public static void start()
     {
-		final ArrayList<ArrayList<String>> str = Xml2array.XMLReader(BelvovioActivity.server_url+"index.php?h="+BelvovioActivity.hotel_id+"&uuid="+BelvovioActivity.device_id+"&flower=data", BelvovioActivity.activity.getApplicationContext());
+		final ArrayList<ArrayList<String>> data = Xml2array.XMLReader(BelvovioActivity.server_url+"index.php?h="+BelvovioActivity.hotel_id+"&uuid="+BelvovioActivity.device_id+"&flower=data", BelvovioActivity.activity.getApplicationContext());
    		final Activity activity = BelvovioActivity.activity;
 		
 		
@@ -75,9 +75,9 @@ public class Flower2 extends BaseAdapter {
 		
 		Log.v("xxxx","elotte");
 		Flower2 adapter = new Flower2();
-		for(int i=1;i<str.size();i++)
+		for(int i=1;i<data.size();i++)
 		{
-			adapter.addItem(str.get(i).get(3));
+			adapter.addItem(data.get(i).get(3));
 		}
 		flowers.setAdapter(adapter);		
 		
@@ -107,9 +107,9 @@ public class Flower2 extends BaseAdapter {
 					int position, long id) {
 				
 				
-					name.setText(str.get(position+1).get(0));
-					price.setText(str.get(position+1).get(1)+" Ft");
-					selected_price = Double.valueOf(str.get(position+1).get(1));
+					name.setText(data.get(position+1).get(0));
+					price.setText(data.get(position+1).get(1)+" Ft");
+					selected_price = Double.valueOf(data.get(position+1).get(1));
 					
 					final ImageView left = (ImageView) activity.findViewById(R.id.imageView_flower_leftarrow);
 					final ImageView right = (ImageView) activity.findViewById(R.id.imageView_flower_rightarrow);

@@ -36,11 +36,11 @@ public class Food {
 		{ block1.setVisibility(View.INVISIBLE);block2.setVisibility(View.VISIBLE); total0.setText(BelvovioActivity.food_basket.itemNumber()+" items, "+BelvovioActivity.food_basket.totalPrice()+" Ft."); }
     	
 		
-		int tablereserveready = 1;
-		if(date.getText().toString().equals(activity.getResources().getString(R.string.please_select_date))) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
-    	if(time.getText().toString().equals(activity.getResources().getString(R.string.and_time))) {tablereserveready = tablereserveready & 0;} else {tablereserveready = tablereserveready & 1;}
-    	if(BelvovioActivity.food_basket.itemNumber()>0) {tablereserveready = tablereserveready & 1;} else {tablereserveready = tablereserveready & 0;}
-    	if(tablereserveready == 1) 
+		int orderready = 1;
+		if(date.getText().toString().equals(activity.getResources().getString(R.string.please_select_date))) {orderready = orderready & 0;} else {orderready = orderready & 1;}
+    	if(time.getText().toString().equals(activity.getResources().getString(R.string.and_time))) {orderready = orderready & 0;} else {orderready = orderready & 1;}
+    	if(BelvovioActivity.food_basket.itemNumber()>0) {orderready = orderready & 1;} else {orderready = orderready & 0;}
+    	if(orderready == 1) 
     	{ sendbutton.setEnabled(true);sendbutton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_order)); } else 
     	{ sendbutton.setEnabled(false);sendbutton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_order_disabled)); }
     	

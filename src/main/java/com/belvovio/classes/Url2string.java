@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 
 public class Url2string
 {
-    public static String URLReader(String url, Context activity)
+    public static String URLReader(String url, Context context)
     {
     	
     	String s = new String();

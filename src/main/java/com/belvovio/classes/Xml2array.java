@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 
 public class Xml2array
 {	
-	public static ArrayList<ArrayList<String>> XMLReader(String url, Context activity)
+	public static ArrayList<ArrayList<String>> XMLReader(String url, Context context)
 	{
 		Document doc = null;
 		
@@ -100,7 +100,7 @@ public class Xml2array
         
 	}
 
-	public static Document XML2Document(String url, Context activity)
+	public static Document XML2Document(String url, Context context)
 	{
 		Document doc = null;
 		
@@ -141,7 +141,7 @@ public class Xml2array
         
 	}
 
-	public static JSONObject XMLReader3(String url, Context activity)
+	public static JSONObject JSONReader(String url, Context context)
 	{
 	    JSONObject json = null;
 

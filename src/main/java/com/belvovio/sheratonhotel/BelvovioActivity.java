@@ -1909,7 +1909,7 @@ public class BelvovioActivity extends Activity implements LocationListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean doo = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LinearLayout box = (LinearLayout) findViewById(R.id.linearLayout_webview2);
             if (box.getVisibility()==View.VISIBLE) {
@@ -1930,9 +1930,9 @@ public class BelvovioActivity extends Activity implements LocationListener {
             }
 
         } else {
-            doo = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return doo ;
+        return handled;
     }
 
 
